@@ -2,6 +2,7 @@ package com.brirofen.desireal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,7 @@ public class MainActivityTest {
         return launch(database);
     }
 
-    private String text(android.view.View view, int id) {
+    private String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -65,7 +67,7 @@ public class MainActivityTest {
         MainActivity activity = launchWithListings();
 
         assertEquals(2, activity.recyclerView.getChildCount());
-        android.view.View row = activity.recyclerView.getChildAt(0);
+        View row = activity.recyclerView.getChildAt(0);
         assertEquals("Abacus", text(row, R.id.tvTitle));
         assertEquals("Beads", text(row, R.id.tvShortDescription));
         assertEquals("History", text(row, R.id.tvCategory));
@@ -99,7 +101,7 @@ public class MainActivityTest {
         MainActivity activity = launchWithListings();
 
         assertTrue(tapListing(activity).startsWith("Remaining Operations: "));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         saveScores(activity, "+", "-", "/", "X");
         activity.recyclerView.getChildAt(0).performClick();
