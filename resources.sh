@@ -3,10 +3,11 @@
 # that has resources, and the resources apk (target/res.apk) that Robolectric reads.
 set -e
 cd target
+mkdir -p classes r
 res="-S ../src/main/res" packages=""
 for aar in aar/*.aar; do
     dir=${aar%.aar}
-    mkdir -p $dir classes r
+    mkdir -p $dir
     (cd $dir && jar xf ../../$aar)
     (cd classes && jar xf ../$dir/classes.jar)
     if [ -n "$(ls $dir/res 2>/dev/null)" ]; then

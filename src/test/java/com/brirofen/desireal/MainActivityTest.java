@@ -2,6 +2,7 @@ package com.brirofen.desireal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,9 +58,11 @@ public class MainActivityTest {
     }
 
     private void saveScores(MainActivity activity, String... operators) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences("HighScores", Context.MODE_PRIVATE).edit();
         for (String operator : operators) {
-            activity.getSharedPreferences("HighScores", Context.MODE_PRIVATE).edit().putInt(operator, 10).commit();
+            editor.putInt(operator, 10);
         }
+        editor.commit();
     }
 
     @Test
