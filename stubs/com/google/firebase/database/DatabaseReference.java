@@ -10,19 +10,29 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseReference {
     private final String path;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** Reads the file after the call has returned and tells the listener on the main thread. */
-    public void addValueEventListener(final ValueEventListener listener) {
+    /**
+     * Reads the file after the call has returned and tells the listener on the main thread, unless
+     * it was removed before that.
+     */
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 JSONObject node;
                 try {
                     File file = new File(System.getProperty("firebase.database.file"));
@@ -35,5 +45,10 @@ public class DatabaseReference {
                 listener.onDataChange(new DataSnapshot(node == null ? new JSONObject() : node));
             }
         });
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

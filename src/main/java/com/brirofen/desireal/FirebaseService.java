@@ -21,6 +21,8 @@ public class FirebaseService {
     }
 
     FirebaseServiceListener listener;
+    private DatabaseReference myRef;
+    private ValueEventListener valueEventListener;
 
     public FirebaseServiceListener getListener() {
         return listener;
@@ -32,14 +34,15 @@ public class FirebaseService {
 
     /**
      * The listener must be set before this runs, because onDataChange calls it without a check.
-     * The value listener stays attached, so every change delivers a fresh full list.
+     * The value listener stays attached until stopFetchingListings, so every change delivers a
+     * fresh full list.
      */
     void fetchListings(){
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference("desireal");
+        myRef = database.getReference("desireal");
 
         // Read from the database
-        myRef.addValueEventListener(new ValueEventListener() {
+        valueEventListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -62,6 +65,11 @@ public class FirebaseService {
                 Log.w(TAG, "Failed to read value.", error.toException());
             }
         });
+    }
+
+    /** Detaches the value listener, so no later change reaches the listener. */
+    void stopFetchingListings(){
+        myRef.removeEventListener(valueEventListener);
     }
 
 }

@@ -29,6 +29,8 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
     RecyclerView.LayoutManager layoutManager;
     RecyclerAdapter adapter;
     CountDownTimer timer;
+    CountDownTimer itemClickTimer;
+    FirebaseService service;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -53,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
         adapter.setListener(this);
 
         // The listener is set before fetchListings because the fetch callback calls it directly.
-        FirebaseService service = new FirebaseService();
+        service = new FirebaseService();
         service.setListener(this);
         service.fetchListings();
 
@@ -74,6 +76,16 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
         }.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (itemClickTimer != null) {
+            itemClickTimer.cancel();
+        }
+        service.stopFetchingListings();
     }
 
     @Override
@@ -153,11 +165,11 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
     }
 
     /**
-     * Also starts a two-second timer that tries an interstitial on each item tap, and it replaces
-     * the timer stored in the field.
+     * Also starts a two-second timer that tries an interstitial on each item tap, kept in its own
+     * field so the one-minute timer keeps running.
      */
     String checkIfAllGamesArePlayed(){
-        timer = new CountDownTimer(1000 * 2, 1) {
+        itemClickTimer = new CountDownTimer(1000 * 2, 1) {
             public void onTick(long millisUntilFinished) {
             }
 

@@ -25,6 +25,7 @@ public class NewsArticleWebViewActivity extends AppCompatActivity {
     private ProgressBar spinner;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class NewsArticleWebViewActivity extends AppCompatActivity {
         // two-second timer below tries again.
         showInterstitial();
 
-        CountDownTimer timer = new CountDownTimer(1000 * 2, 1) {
+        timer = new CountDownTimer(1000 * 2, 1) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -52,6 +53,12 @@ public class NewsArticleWebViewActivity extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     void showInterstitial() {

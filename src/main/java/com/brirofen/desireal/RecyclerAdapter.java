@@ -99,8 +99,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 @Override
                 public void onClick(View v) {
                     // Position is read at click time, not bind time, so it matches the list after
-                    // later changes. The listener must be set before any row is tapped.
+                    // later changes. Right after a refresh it is NO_POSITION until the next layout,
+                    // and the tap is ignored. The listener must be set before any row is tapped.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ListingModel alisting = listings.get(position);
                     listener.onItemClick(alisting.getGuideUrl());
 

@@ -115,6 +115,15 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         loseSound.stop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The round's timer would otherwise still finish and play a sound for a closed screen.
+        timer.cancel();
+        winSound.release();
+        loseSound.release();
+    }
+
     void loadBannerAd(){
         mAdView = (AdView)findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -299,10 +308,12 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
 
-        // A stopped MediaPlayer cannot start again without preparing, so fresh players are created
-        // before one is played.
+        // A stopped MediaPlayer cannot start again without preparing, so the old players are
+        // released and fresh ones are created before one is played.
         winSound.stop();
         loseSound.stop();
+        winSound.release();
+        loseSound.release();
 
         winSound = MediaPlayer.create(TableHeroActivity.this, R.raw.success);
         loseSound = MediaPlayer.create(TableHeroActivity.this, R.raw.lose);

@@ -12,10 +12,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,10 +42,14 @@ public class MainActivityTest {
         return activity;
     }
 
-    private MainActivity launchWithListings() throws Exception {
+    private File database() throws Exception {
         File database = folder.newFile();
         Files.write(database.toPath(), LISTINGS.getBytes("UTF-8"));
-        return launch(database);
+        return database;
+    }
+
+    private MainActivity launchWithListings() throws Exception {
+        return launch(database());
     }
 
     private String text(View view, int id) {
@@ -120,5 +126,17 @@ public class MainActivityTest {
 
         assertEquals("Remaining Operations: -, X, . Please play all the arithmetic games to be able to view stories",
                 tapListing(activity));
+    }
+
+    @Test
+    public void aHomeScreenClosedBeforeTheListingsArriveTakesNoneAndRunsNoTimer() throws Exception {
+        System.setProperty("firebase.database.file", database().getPath());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+
+        assertEquals(0, controller.get().adapter.getItemCount());
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 }

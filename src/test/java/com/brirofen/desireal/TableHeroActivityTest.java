@@ -11,10 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -33,9 +36,18 @@ public class TableHeroActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    private void open(String operator) {
+    private ActivityController<TableHeroActivity> open(String operator) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TableHeroActivity.class).putExtra("OPERATOR", operator);
-        activity = Robolectric.buildActivity(TableHeroActivity.class, intent).setup().get();
+        ActivityController<TableHeroActivity> controller = Robolectric.buildActivity(TableHeroActivity.class, intent).setup();
+        activity = controller.get();
+        return controller;
+    }
+
+    // Every sound player that the game creates from here on.
+    private List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 
     private TextView view(int id) {
@@ -169,5 +181,32 @@ public class TableHeroActivityTest {
 
         assertTrue(activity.findViewById(R.id.adView2).isShown());
         assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
+    }
+
+    @Test
+    public void aTapReleasesTheSoundsItReplaces() {
+        List<ShadowMediaPlayer> players = players();
+        open("+");
+
+        option(true).performClick();
+
+        assertEquals(4, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void backDuringARoundStopsItsTimerAndReleasesItsSounds() {
+        List<ShadowMediaPlayer> players = players();
+        ActivityController<TableHeroActivity> controller = open("+");
+
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals("Select the correct answer before time is out!!!", text(R.id.tvMessage));
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 }
