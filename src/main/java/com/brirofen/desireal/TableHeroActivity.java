@@ -273,10 +273,10 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         //Randomize the array
         Collections.shuffle(randomizedOptions);
         //Assign them to the buttons they will be displayed
-        opt1.setText("" +  String.valueOf(randomizedOptions.get(0)));
-        opt2.setText("" +  String.valueOf(randomizedOptions.get(1)));
-        opt3.setText("" +  String.valueOf(randomizedOptions.get(2)));
-        opt4.setText("" +  String.valueOf(randomizedOptions.get(3)));
+        opt1.setText(String.valueOf(randomizedOptions.get(0)));
+        opt2.setText(String.valueOf(randomizedOptions.get(1)));
+        opt3.setText(String.valueOf(randomizedOptions.get(2)));
+        opt4.setText(String.valueOf(randomizedOptions.get(3)));
     }
 
     void setupProgressBar(){
@@ -301,8 +301,7 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
     //helper method to generate a random number between two specified numbers, both inclusive.
     private int generateRandomNumber(int low, int high){
         Random r = new Random();
-        int result = r.nextInt(high - low + 1) + low;
-        return result;
+        return r.nextInt(high - low + 1) + low;
     }
 
     @Override
@@ -318,7 +317,6 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         winSound = MediaPlayer.create(TableHeroActivity.this, R.raw.success);
         loseSound = MediaPlayer.create(TableHeroActivity.this, R.raw.lose);
 
-        int id  = view.getId();
         int tagnumber = (int)view.getTag();
         // Compares the answer with the value shown on the tapped option.
         if(result == randomizedOptions.get(tagnumber)){
@@ -340,7 +338,7 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         // The timer is cancelled so onFinish cannot report "Time up!" after an answer. Removing
         // the listeners lets only one answer count per round.
         timer.cancel();
-        tvContinue.setVisibility(android.view.View.VISIBLE);
+        tvContinue.setVisibility(View.VISIBLE);
         this.tvResult.setText(result + "");
         disableOptions();
         showInterstitial();
@@ -375,7 +373,6 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
 
     private int fetchOldHighScore(){
         SharedPreferences sharedPref = getSharedPreferences(MY_PREF_NAME, Context.MODE_PRIVATE);
-        int highscore = sharedPref.getInt(inputOperator, 0);
-        return highscore;
+        return sharedPref.getInt(inputOperator, 0);
     }
 }
