@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
         setContentView(R.layout.activity_main);
 
         layoutManager = new LinearLayoutManager(this);
-        recyclerView = (RecyclerView)findViewById(R.id.rvmainList);
+        recyclerView = findViewById(R.id.rvmainList);
         recyclerView.setLayoutManager(layoutManager);
 
         // Starts with an empty list so the RecyclerView has an adapter before the first fetch
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
     }
 
     void loadBannerAd(){
-        mAdView = (AdView) findViewById(R.id.bannerAdView);
+        mAdView = findViewById(R.id.bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -146,15 +146,15 @@ public class MainActivity extends AppCompatActivity implements FirebaseService.F
     }
 
     void setupActions(){
-        ImageView imgAdd = (ImageView)findViewById(R.id.imgAdd);
+        ImageView imgAdd = findViewById(R.id.imgAdd);
         // These tags are passed on as the OPERATOR extra and also serve as the SharedPreferences
         // keys read in checkIfAllGamesArePlayed. Both places must use the same symbols.
         imgAdd.setTag("+");
-        ImageView imgSubstract = (ImageView)findViewById(R.id.imgSubstract);
+        ImageView imgSubstract = findViewById(R.id.imgSubstract);
         imgSubstract.setTag("-");
-        ImageView imgDivide = (ImageView)findViewById(R.id.imgDivide);
+        ImageView imgDivide = findViewById(R.id.imgDivide);
         imgDivide.setTag("/");
-        ImageView imgMultiply = (ImageView)findViewById(R.id.imgMultiply);
+        ImageView imgMultiply = findViewById(R.id.imgMultiply);
         imgMultiply.setTag("X");
 
         imgAdd.setOnClickListener(this);

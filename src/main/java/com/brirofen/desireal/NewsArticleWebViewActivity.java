@@ -32,7 +32,7 @@ public class NewsArticleWebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_article_web_view);
         // Looked up before loadWebViewWithUrl, because that method makes the spinner visible.
-        spinner = (ProgressBar)findViewById(R.id.pbHeaderProgress);
+        spinner = findViewById(R.id.pbHeaderProgress);
 
         // Must run before the page loads. guideUrl stays null when the intent has no extras.
         getArticleFromExtra();
@@ -97,13 +97,13 @@ public class NewsArticleWebViewActivity extends AppCompatActivity {
     }
 
     void loadBannerAd(){
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     void loadWebViewWithUrl(String guideurl){
-        mWebview = (WebView)findViewById(R.id.webview);
+        mWebview = findViewById(R.id.webview);
         // JavaScript is enabled for the loaded page.
         mWebview.getSettings().setJavaScriptEnabled(true);
         // The spinner is hidden again in onPageFinished. A load error only shows a toast with its

@@ -90,10 +90,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvShortDescription = (TextView) itemView.findViewById(R.id.tvShortDescription);
-            imgMain = (ImageView) itemView.findViewById(R.id.imgMain);
-            tvCategory = (TextView) itemView.findViewById(R.id.tvCategory);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvShortDescription = itemView.findViewById(R.id.tvShortDescription);
+            imgMain = itemView.findViewById(R.id.imgMain);
+            tvCategory = itemView.findViewById(R.id.tvCategory);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -79,18 +79,18 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         winSound = MediaPlayer.create(TableHeroActivity.this, R.raw.success);
         loseSound = MediaPlayer.create(TableHeroActivity.this, R.raw.lose);
 
-        tvContinue = (TextView)findViewById(R.id.tvContinue);
-        tvResult = (TextView)findViewById(R.id.tvResult);
-        tvScore = (TextView)findViewById(R.id.tvScore);
-        message = (TextView)findViewById(R.id.tvMessage);
+        tvContinue = findViewById(R.id.tvContinue);
+        tvResult = findViewById(R.id.tvResult);
+        tvScore = findViewById(R.id.tvScore);
+        message = findViewById(R.id.tvMessage);
 
-        tvHighScore = (TextView)findViewById(R.id.tvHighScore);
+        tvHighScore = findViewById(R.id.tvHighScore);
         tvHighScore.setText("" + fetchOldHighScore());
 
-        opt1 = (TextView)findViewById(R.id.tvOption1);
-        opt2 = (TextView)findViewById(R.id.tvOption2);
-        opt3 = (TextView)findViewById(R.id.tvOption3);
-        opt4 = (TextView)findViewById(R.id.tvOption4);
+        opt1 = findViewById(R.id.tvOption1);
+        opt2 = findViewById(R.id.tvOption2);
+        opt3 = findViewById(R.id.tvOption3);
+        opt4 = findViewById(R.id.tvOption4);
         tvContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
     }
 
     void loadBannerAd(){
-        mAdView = (AdView)findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -168,9 +168,9 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
         // 1 - Substract
         // 2 - Divide
         // 3 - Multiply
-        TextView tvOperand1 = (TextView)findViewById(R.id.tvOne);
-        TextView tvOperand2 = (TextView)findViewById(R.id.tvTwo);
-        TextView tvOperatorSign = (TextView)findViewById(R.id.tvOperator);
+        TextView tvOperand1 = findViewById(R.id.tvOne);
+        TextView tvOperand2 = findViewById(R.id.tvTwo);
+        TextView tvOperatorSign = findViewById(R.id.tvOperator);
 
         int switchOption = -1;
         // A null inputOperator throws NullPointerException here. An unknown symbol leaves
@@ -281,7 +281,7 @@ public class TableHeroActivity extends AppCompatActivity implements View.OnClick
 
     void setupProgressBar(){
         //Set the progress bar and the amount to work
-        final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
         // Five-second round. If it runs out, onFinish counts it as a loss.
         timer = new CountDownTimer(1000 * 5, 1) {
             public void onTick(long millisUntilFinished) {
