@@ -26,7 +26,7 @@ public class NewsArticleWebViewActivityTest {
     private ShadowWebView open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsArticleWebViewActivity.class).putExtra("guideurl", URL);
         activity = Robolectric.buildActivity(NewsArticleWebViewActivity.class, intent).setup().get();
-        webView = (WebView) activity.findViewById(R.id.webview);
+        webView = activity.findViewById(R.id.webview);
         return shadowOf(webView);
     }
 

@@ -51,7 +51,7 @@ public class TableHeroActivityTest {
     }
 
     private TextView view(int id) {
-        return (TextView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private String text(int id) {
